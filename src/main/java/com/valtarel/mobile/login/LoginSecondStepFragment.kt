@@ -44,13 +44,12 @@ class LoginSecondStepFragment : BaseFragment() {
             val otp = view.findViewById<EditText>(R.id.et_otp)
             val otp_text = otp.text.toString()
 
-            // Only emptiness is checked here; an empty OTP shows the same snackbar text as the
-            // first step's email check.
+            // Only emptiness is checked here; an empty OTP shows the snackbar and sends nothing.
             if(Util.isNotEmpty(otp_text)) {
                 hideKeyBoard()
                 loginViewModel.login(otp_text)
             }
-            else showSnackBarMessage( "Invalid email address", false)
+            else showSnackBarMessage( "Please enter the OTP", false)
         }
 
         loginViewModel.loadingVisibility.observe(viewLifecycleOwner, Observer {

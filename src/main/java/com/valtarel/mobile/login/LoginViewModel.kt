@@ -132,10 +132,10 @@ class LoginViewModel : BaseViewModel() {
      */
     private fun onLoginSuccess( response: LoginResponse ) {
         val gson = Gson()
-        PreferenceManager.getInstance().saveString(PreferenceManager.KEY_SESSION_ID, response.document.session)
-        PreferenceManager.getInstance().saveString("user_data", gson.toJson(response.document))
+        PreferenceManager.instance.saveString(PreferenceManager.KEY_SESSION_ID, response.document.session)
+        PreferenceManager.instance.saveString("user_data", gson.toJson(response.document))
         // The id is stored as its string form under "user_id".
-        PreferenceManager.getInstance().saveString("user_id", response.document.id.toString())
+        PreferenceManager.instance.saveString("user_id", response.document.id.toString())
         _successMessage.postValue(response.message)
     }
 }

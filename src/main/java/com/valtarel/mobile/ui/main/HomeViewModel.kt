@@ -78,16 +78,16 @@ class HomeViewModel : BaseViewModel() {
                         // activity stack.
                         if (e.code() == 403) {
                             Toast.makeText(
-                                MyApplication.getContext(),
+                                MyApplication.context,
                                 "Session expired, please login!",
                                 Toast.LENGTH_LONG
                             ).show()
                             val intent =
-                                Intent(MyApplication.getContext(), LoginActivity::class.java)
+                                Intent(MyApplication.context, LoginActivity::class.java)
                             // NEW_TASK is needed because the start comes from the application
                             // context, not an activity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            MyApplication.getContext().startActivity(intent)
+                            MyApplication.context.startActivity(intent)
                         }
                     } else {
                         onError("Impossibile elaborare la tua richiesta, riprova!")
@@ -124,6 +124,6 @@ class HomeViewModel : BaseViewModel() {
         _adText.postValue(result.flashMessages)
 
         // Save the dynamic qr visibility preference
-        PreferenceManager.getInstance().saveInt("qr_code", result.user.qrcodeActive)
+        PreferenceManager.instance.saveInt("qr_code", result.user.qrcodeActive)
     }
 }

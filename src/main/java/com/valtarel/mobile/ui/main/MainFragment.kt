@@ -39,14 +39,20 @@ class MainFragment : BaseFragment() {
         val listView = view.findViewById<ListView>(R.id.list_view_home)
         // The position indexes the current menuList value, so the adapter must be built from that
         // same list; a null list or entry gives a null url and the click does nothing.
+        // The documents and holidays entries open the app's own screens; every other entry opens
+        // its page.
         listView.setOnItemClickListener { _, _, position, _ ->
 
-            val url = homeViewModel.menuList.value?.get(position)?.url
-            url?.let { url1 ->
+            val menu = homeViewModel.menuList.value?.get(position)
+            when (menu?.slug) {
+                "documents" -> doFragmentTransaction(DocumentFragment.newInstance(), R.id.container, "DocumentFragment")
+                "holidays" -> doFragmentTransaction(HolidayFragment.newInstance(), R.id.container, "HolidayFragment")
+                else -> menu?.url?.let { url1 ->
                 doFragmentTransaction(
                     WebViewFragment.newInstance("$url1?userid=$id&session=$session"),
                     R.id.container, "ClockingListFragment"
                 )
+                }
             }
         }
 

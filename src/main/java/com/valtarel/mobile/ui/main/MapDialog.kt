@@ -28,9 +28,11 @@ class MapDialog(private val context: FragmentActivity, private val latitude: Dou
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_map)
 
-        // The map is only drawn once onMapReady is called, and nothing registers this dialog with
-        // the MapView here.
+        // The map is only drawn once onMapReady is called; the MapView gets the dialog's lifecycle
+        // and calls back onMapReady when Google Play services has the map.
         val mapFragment = findViewById<MapView>(R.id.mapView)
+        mapFragment.onCreate(savedInstanceState)
+        mapFragment.getMapAsync(this)
 
         val btnCanel = findViewById<View>(R.id.btn_checkinout)
         btnCanel.setOnClickListener {
@@ -50,6 +52,16 @@ class MapDialog(private val context: FragmentActivity, private val latitude: Dou
     }
 
 
+
+    override fun onStart() {
+        super.onStart()
+        with(findViewById<MapView>(R.id.mapView)) { onStart(); onResume() }
+    }
+
+    override fun onStop() {
+        with(findViewById<MapView>(R.id.mapView)) { onPause(); onStop(); onDestroy() }
+        super.onStop()
+    }
 
     override fun onMapReady(googleMap: GoogleMap) {
         // Add a marker and move the camera

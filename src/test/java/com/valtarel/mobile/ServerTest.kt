@@ -1,0 +1,60 @@
+package com.valtarel.mobile
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.valtarel.mobile.login.LoginViewModel
+import com.valtarel.mobile.utility.PreferenceManager
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+import java.nio.file.Path
+
+/**
+ * Starts the stand-in server for each test and points the app at it.
+ */
+abstract class ServerTest {
+    lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer(0, Path.of("stubs/server/data.json"))
+        server.start()
+        PreferenceManager.instance.saveString(PreferenceManager.KEY_BASE_URL, server.url())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    /** Runs the main looper until the condition holds: the server answers on RxJava's io thread. */
+    fun waitUntil(condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("condition not met in time")
+    }
+
+    /** Logs in through the app's LoginViewModel, which stores the session and user id. */
+    fun login(email: String) {
+        PreferenceManager.instance.saveString(PreferenceManager.KEY_SESSION_ID, "")
+        val viewModel = LoginViewModel()
+        viewModel.requestOtp(email)
+        waitUntil { server.lastOtp(email) != null }
+        viewModel.login(server.lastOtp(email))
+        waitUntil { PreferenceManager.instance.getString(PreferenceManager.KEY_SESSION_ID) != "" }
+    }
+
+    /** The texts, hints and labels shown under a view, in layout order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString(), view.hint?.toString()).filter { it.isNotEmpty() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
