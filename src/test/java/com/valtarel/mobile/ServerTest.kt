@@ -3,11 +3,13 @@ package com.valtarel.mobile
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import com.valtarel.mobile.login.LoginViewModel
 import com.valtarel.mobile.utility.PreferenceManager
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import java.nio.file.Path
@@ -48,6 +50,13 @@ abstract class ServerTest {
         waitUntil { server.lastOtp(email) != null }
         viewModel.login(server.lastOtp(email))
         waitUntil { PreferenceManager.instance.getString(PreferenceManager.KEY_SESSION_ID) != "" }
+    }
+
+    /** Opens the home screen for the stored session and waits for its menu. */
+    fun openHome(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { activity.findViewById<ListView>(R.id.list_view_home).adapter != null }
+        return activity
     }
 
     /** The texts, hints and labels shown under a view, in layout order. */
