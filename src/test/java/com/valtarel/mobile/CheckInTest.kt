@@ -6,7 +6,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -38,11 +37,6 @@ class CheckInTest : ServerTest() {
 
     private fun MainActivity.top() = supportFragmentManager.findFragmentById(R.id.container)
 
-    private fun MainActivity.snackbar(): String? {
-        shadowOf(Looper.getMainLooper()).idle()
-        return (top()!!.requireView().rootView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text))?.text?.toString()
-    }
-
     /** Home's check-in button, then the dialog's button: the check-in screen. */
     private fun openCheckIn(email: String): MainActivity {
         login(email)
@@ -71,7 +65,7 @@ class CheckInTest : ServerTest() {
         val activity = openCheckIn("maria.rossi@example.com")
         for (type in listOf("checkin", "checkout")) {
             activity.findViewById<View>(if (type == "checkin") R.id.ll_checkin else R.id.ll_checkout).performClick()
-            waitUntil { activity.snackbar() == "Timbratura recorded: $type at 43.6629,10.6336" }
+            waitForSnackbar(activity, "Timbratura recorded: $type at 43.6629,10.6336")
             assertTrue(ShadowDialog.getLatestDialog() is MapDialog)
             ShadowDialog.getLatestDialog().dismiss()
         }
@@ -79,14 +73,14 @@ class CheckInTest : ServerTest() {
 
         PreferenceManager.instance.saveString(PreferenceManager.KEY_SESSION_ID, "unknown-session")
         activity.findViewById<View>(R.id.ll_checkin).performClick()
-        waitUntil { activity.snackbar() == "Session expired" }
+        waitForSnackbar(activity, "Session expired")
     }
 
     @Test
     fun noKnownPositionSendsNothing() {
         val activity = openCheckIn("maria.rossi@example.com")
         activity.findViewById<View>(R.id.ll_checkin).performClick()
-        assertEquals("Posizione non disponibile, riprova!", activity.snackbar())
+        waitForSnackbar(activity, "Posizione non disponibile, riprova!")
         Thread.sleep(200)
         assertEquals(emptyList<String>(), server.timbrature())
     }

@@ -19,9 +19,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : ServerTest() {
 
-    private fun snackbar(activity: MainActivity): String? =
-        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-
     @Test
     fun menuIsShownAndAnEntryOpensItsPage() {
         login("maria.rossi@example.com")
@@ -63,7 +60,7 @@ class HomeTest : ServerTest() {
         PreferenceManager.instance.saveString(PreferenceManager.KEY_USER_ID, "7")
         PreferenceManager.instance.saveString(PreferenceManager.KEY_SESSION_ID, "unknown-session")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { snackbar(activity) == "Session expired" }
+        waitForSnackbar(activity, "Session expired")
         assertEquals("Session expired, please login!", ShadowToast.getTextOfLatestToast())
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, intent.component?.className)
@@ -75,6 +72,6 @@ class HomeTest : ServerTest() {
         login("maria.rossi@example.com")
         server.stop()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { snackbar(activity) == "Impossibile elaborare la tua richiesta, riprova!" }
+        waitForSnackbar(activity, "Impossibile elaborare la tua richiesta, riprova!")
     }
 }

@@ -25,9 +25,6 @@ class LoginTest : ServerTest() {
     private fun click(id: Int) = activity.supportFragmentManager.fragments.last().requireView()
         .findViewById<TextView>(id).performClick()
 
-    private fun snackbar(): String? =
-        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-
     private fun requestOtp(address: String) {
         type(R.id.et_email, address)
         click(R.id.btn_request_otp)
@@ -58,7 +55,7 @@ class LoginTest : ServerTest() {
     fun invalidOrEmptyEmailSendsNothing() {
         for (address in listOf("maria.rossi", "")) {
             requestOtp(address)
-            waitUntil { snackbar() == "Invalid email address" }
+            waitForSnackbar(activity, "Invalid email address")
             assertTrue(activity.supportFragmentManager.fragments.last() is LoginFirstStepFragment)
         }
         assertNull(server.lastOtp("maria.rossi"))
@@ -67,7 +64,7 @@ class LoginTest : ServerTest() {
     @Test
     fun unknownEmailShowsServerError() {
         requestOtp("nessuno@example.com")
-        waitUntil { snackbar() == "No user is registered with nessuno@example.com" }
+        waitForSnackbar(activity, "No user is registered with nessuno@example.com")
     }
 
     @Test
@@ -75,11 +72,11 @@ class LoginTest : ServerTest() {
         requestOtp(email)
         waitUntil { activity.supportFragmentManager.fragments.last() is LoginSecondStepFragment }
         click(R.id.btn_login)
-        waitUntil { snackbar() == "Please enter the OTP" }
+        waitForSnackbar(activity, "Please enter the OTP")
 
         type(R.id.et_otp, if (server.lastOtp(email) == "000000") "000001" else "000000")
         click(R.id.btn_login)
-        waitUntil { snackbar() == "Invalid or expired OTP" }
+        waitForSnackbar(activity, "Invalid or expired OTP")
         assertTrue(!activity.isFinishing)
     }
 }

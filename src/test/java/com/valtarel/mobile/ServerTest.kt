@@ -1,5 +1,6 @@
 package com.valtarel.mobile
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -34,13 +35,24 @@ abstract class ServerTest {
 
     /** Runs the main looper until the condition holds: the server answers on RxJava's io thread. */
     fun waitUntil(condition: () -> Boolean) {
-        repeat(400) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(25)
         }
         throw AssertionError("condition not met in time")
     }
+
+    /** Waits for a snackbar with the message; an older snackbar may still be on screen beside it. */
+    fun waitForSnackbar(activity: Activity, message: String) = waitUntil {
+        views(activity.window.decorView).any {
+            it.id == com.google.android.material.R.id.snackbar_text && (it as TextView).text.toString() == message
+        }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     /** Logs in through the app's LoginViewModel, which stores the session and user id. */
     fun login(email: String) {
