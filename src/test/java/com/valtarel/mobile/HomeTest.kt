@@ -1,6 +1,7 @@
 package com.valtarel.mobile
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.ListView
@@ -34,7 +35,7 @@ class HomeTest : ServerTest() {
         )
 
         list.performItemClick(null, 0, 0)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as WebViewFragment
         val session = PreferenceManager.instance.getString(PreferenceManager.KEY_SESSION_ID)
         assertEquals(

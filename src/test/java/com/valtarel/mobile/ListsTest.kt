@@ -6,6 +6,7 @@ import android.widget.ListView
 import androidx.fragment.app.Fragment
 import com.valtarel.mobile.adapter.ClockListAdapter
 import com.valtarel.mobile.model.ClockItem
+import com.valtarel.mobile.model.response.Menu
 import com.valtarel.mobile.ui.main.DocumentDetailsListFragment
 import com.valtarel.mobile.ui.main.DocumentFragment
 import com.valtarel.mobile.ui.main.HolidayFragment
@@ -36,7 +37,7 @@ class ListsTest : ServerTest() {
 
     private fun MainActivity.openEntry(slug: String): Fragment {
         val list = findViewById<ListView>(R.id.list_view_home)
-        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as com.valtarel.mobile.model.response.Menu).slug == slug }, 0)
+        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as Menu).slug == slug }, 0)
         return top()
     }
 

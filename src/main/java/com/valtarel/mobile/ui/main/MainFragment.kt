@@ -48,10 +48,10 @@ class MainFragment : BaseFragment() {
                 "documents" -> doFragmentTransaction(DocumentFragment.newInstance(), R.id.container, "DocumentFragment")
                 "holidays" -> doFragmentTransaction(HolidayFragment.newInstance(), R.id.container, "HolidayFragment")
                 else -> menu?.url?.let { url1 ->
-                doFragmentTransaction(
-                    WebViewFragment.newInstance("$url1?userid=$id&session=$session"),
-                    R.id.container, "ClockingListFragment"
-                )
+                    doFragmentTransaction(
+                        WebViewFragment.newInstance("$url1?userid=$id&session=$session"),
+                        R.id.container, "ClockingListFragment"
+                    )
                 }
             }
         }
