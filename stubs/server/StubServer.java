@@ -143,13 +143,9 @@ public class StubServer {
         }
         JsonArray menu = new JsonArray();
         for (JsonElement slug : user.getAsJsonArray("menu")) {
-            for (JsonElement entry : data.getAsJsonArray("menu")) {
-                if (entry.getAsJsonObject().get("slug").equals(slug)) {
-                    JsonObject item = entry.getAsJsonObject().deepCopy();
-                    item.addProperty("url", url() + item.get("url").getAsString());
-                    menu.add(item);
-                }
-            }
+            JsonObject item = menuEntry(slug.getAsString()).deepCopy();
+            item.addProperty("url", url() + item.get("url").getAsString());
+            menu.add(item);
         }
         JsonObject profile = new JsonObject();
         for (String key : new String[] {"id", "company", "firstname", "lastname", "qrcode_active"}) {
@@ -190,12 +186,8 @@ public class StubServer {
     }
 
     private void page(HttpExchange exchange, String slug, Map<String, String> query) throws IOException {
-        String name = slug;
-        for (JsonElement entry : data.getAsJsonArray("menu")) {
-            if (entry.getAsJsonObject().get("slug").getAsString().equals(slug)) {
-                name = entry.getAsJsonObject().get("name").getAsString();
-            }
-        }
+        JsonObject entry = menuEntry(slug);
+        String name = entry != null ? entry.get("name").getAsString() : slug;
         String html = "<html><body><h1>" + name + "</h1><p>User " + query.get("userid") + ", session "
                 + (sessionUser(query) != null ? "open" : "not open") + "</p></body></html>";
         send(exchange, 200, "text/html", html);
@@ -207,6 +199,13 @@ public class StubServer {
         if (id == null || !String.valueOf(id).equals(params.get("userid"))) return null;
         for (JsonElement user : data.getAsJsonArray("users")) {
             if (user.getAsJsonObject().get("id").getAsLong() == id) return user.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject menuEntry(String slug) {
+        for (JsonElement entry : data.getAsJsonArray("menu")) {
+            if (entry.getAsJsonObject().get("slug").getAsString().equals(slug)) return entry.getAsJsonObject();
         }
         return null;
     }
