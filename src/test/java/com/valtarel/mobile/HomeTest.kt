@@ -69,10 +69,14 @@ class HomeTest : ServerTest() {
     }
 
     @Test
-    fun unreachableServerShowsFixedMessage() {
+    fun unreachableOrFailingServerShowsFixedMessage() {
         login("maria.rossi@example.com")
         server.stop()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitForSnackbar(activity, "Impossibile elaborare la tua richiesta, riprova!")
+
+        startGateway("<html><body>502 Bad Gateway</body></html>")
+        val failing = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitForSnackbar(failing, "Impossibile elaborare la tua richiesta, riprova!")
     }
 }

@@ -1,5 +1,6 @@
 package com.valtarel.mobile
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.valtarel.mobile.login.LoginFirstStepFragment
@@ -78,5 +79,19 @@ class LoginTest : ServerTest() {
         click(R.id.btn_login)
         waitForSnackbar(activity, "Invalid or expired OTP")
         assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun errorBodyThatIsNotJsonShowsFixedMessage() {
+        startGateway("<html><body>502 Bad Gateway</body></html>")
+        requestOtp(email)
+        waitForSnackbar(activity, "Impossibile elaborare la tua richiesta, riprova!")
+
+        startGateway("")
+        val second = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        second.supportFragmentManager.beginTransaction().add(R.id.fl_login, LoginSecondStepFragment.newInstance()).commitNow()
+        second.findViewById<EditText>(R.id.et_otp).setText("123456")
+        second.findViewById<View>(R.id.btn_login).performClick()
+        waitForSnackbar(second, "Impossibile elaborare la tua richiesta, riprova!")
     }
 }

@@ -8,11 +8,13 @@ import android.widget.ListView
 import android.widget.TextView
 import com.valtarel.mobile.login.LoginViewModel
 import com.valtarel.mobile.utility.PreferenceManager
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
+import java.net.InetSocketAddress
 import java.nio.file.Path
 
 /**
@@ -20,6 +22,7 @@ import java.nio.file.Path
  */
 abstract class ServerTest {
     lateinit var server: StubServer
+    private val gateways = mutableListOf<HttpServer>()
 
     @Before
     fun startServer() {
@@ -31,6 +34,20 @@ abstract class ServerTest {
     @After
     fun stopServer() {
         server.stop()
+        gateways.forEach { it.stop(0) }
+    }
+
+    /** Points the app at a failing gateway: every call gets a 502 with this body, JSON or not. */
+    fun startGateway(page: String) {
+        val gateway = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        gateway.createContext("/") { exchange ->
+            exchange.requestBody.readAllBytes()
+            exchange.sendResponseHeaders(502, if (page.isEmpty()) -1 else page.toByteArray().size.toLong())
+            exchange.responseBody.use { it.write(page.toByteArray()) }
+        }
+        gateway.start()
+        gateways += gateway
+        PreferenceManager.instance.saveString(PreferenceManager.KEY_BASE_URL, "http://localhost:${gateway.address.port}/")
     }
 
     /** Runs the main looper until the condition holds: the server answers on RxJava's io thread. */

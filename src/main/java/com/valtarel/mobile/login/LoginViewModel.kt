@@ -39,7 +39,7 @@ class LoginViewModel : BaseViewModel() {
      * on the main thread.
      */
     fun login(otp: String) {
-        lupiApi.login(otp)
+        subscriptions.add(lupiApi.login(otp)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { onStart() }
@@ -53,13 +53,15 @@ class LoginViewModel : BaseViewModel() {
                 // the error body.
                 override fun onError(e: Throwable) {
                     if (e is HttpException) {
-                        // If the error body is missing, readText is not reached and fromJson gets
-                        // null, which yields null rather than an object.
-                        val otpErrorResponse = Gson().fromJson(
-                            e.response()?.errorBody()?.charStream()?.readText(),
-                            OtpErrorResponse::class.java
-                        )
-                        onError(otpErrorResponse.message)
+                        // A missing, empty or non-JSON error body parses to no object, so the
+                        // fixed message is shown instead.
+                        val otpErrorResponse = runCatching {
+                            Gson().fromJson(
+                                e.response()?.errorBody()?.charStream()?.readText(),
+                                OtpErrorResponse::class.java
+                            )
+                        }.getOrNull()
+                        onError(otpErrorResponse?.message ?: "Impossibile elaborare la tua richiesta, riprova!")
                     } else onError("Impossibile elaborare la tua richiesta, riprova!")
                 }
 
@@ -70,15 +72,14 @@ class LoginViewModel : BaseViewModel() {
                     _loadingVisibility.postValue(false)
                 }
 
-            })
+            }))
     }
 
     /**
-     * The returned disposable is not kept, so the request is not cancelled when the ViewModel is
-     * cleared.
+     * The request is kept in subscriptions, so it is cancelled when the ViewModel is cleared.
      */
     fun requestOtp(email: String) {
-        lupiApi.createOTP(CreateOtpPost(email))
+        subscriptions.add(lupiApi.createOTP(CreateOtpPost(email))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { onStart() }
@@ -90,11 +91,13 @@ class LoginViewModel : BaseViewModel() {
 
                 override fun onError(e: Throwable) {
                     if (e is HttpException) {
-                        val otpErrorResponse = Gson().fromJson(
-                            e.response()?.errorBody()?.charStream()?.readText(),
-                            OtpErrorResponse::class.java
-                        )
-                        onError(otpErrorResponse.message)
+                        val otpErrorResponse = runCatching {
+                            Gson().fromJson(
+                                e.response()?.errorBody()?.charStream()?.readText(),
+                                OtpErrorResponse::class.java
+                            )
+                        }.getOrNull()
+                        onError(otpErrorResponse?.message ?: "Impossibile elaborare la tua richiesta, riprova!")
                     } else onError("Impossibile elaborare la tua richiesta, riprova!")
                 }
 
@@ -103,7 +106,7 @@ class LoginViewModel : BaseViewModel() {
                     _loadingVisibility.postValue(false)
                 }
 
-            })
+            }))
     }
 
     private fun onFinish() {

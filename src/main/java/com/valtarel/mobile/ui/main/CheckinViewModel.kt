@@ -36,7 +36,7 @@ class CheckinViewModel : BaseViewModel() {
      * position, or a scanned QR code with its text.
      */
     fun sendTimbratura(type: String, latitude: Double?, longitude: Double?, code: String?) {
-        lupiApi.timbratura(
+        subscriptions.add(lupiApi.timbratura(
             PreferenceManager.instance.getString(PreferenceManager.KEY_SESSION_ID)!!,
             PreferenceManager.instance.getString(PreferenceManager.KEY_USER_ID)!!,
             type, latitude, longitude, code
@@ -50,12 +50,15 @@ class CheckinViewModel : BaseViewModel() {
                     _successMessage.postValue(response.message)
                 }
 
-                // HTTP failures show the message of the error body; others a fixed message.
+                // HTTP failures show the message of the error body; others, and bodies without one, a
+                // fixed message.
                 override fun onError(e: Throwable) {
-                    val errorResponse = if (e is HttpException) Gson().fromJson(
-                        e.response()?.errorBody()?.charStream()?.readText(),
-                        OtpErrorResponse::class.java
-                    ) else null
+                    val errorResponse = if (e is HttpException) runCatching {
+                        Gson().fromJson(
+                            e.response()?.errorBody()?.charStream()?.readText(),
+                            OtpErrorResponse::class.java
+                        )
+                    }.getOrNull() else null
                     _errorMessage.postValue(
                         errorResponse?.message ?: "Impossibile elaborare la tua richiesta, riprova!"
                     )
@@ -63,6 +66,6 @@ class CheckinViewModel : BaseViewModel() {
 
                 override fun onComplete() {
                 }
-            })
+            }))
     }
 }

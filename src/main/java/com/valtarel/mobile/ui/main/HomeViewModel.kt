@@ -47,7 +47,7 @@ class HomeViewModel : BaseViewModel() {
     fun getHomeMenu(userId: String, session: String) {
         // The call runs on the io scheduler and results are delivered on the main thread; the
         // LiveData updates still use postValue.
-        lupiApi.getHomeMenu(session, userId)
+        subscriptions.add(lupiApi.getHomeMenu(session, userId)
             .subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
             )
@@ -65,10 +65,11 @@ class HomeViewModel : BaseViewModel() {
                         val errorBody: ResponseBody? =
                             response?.errorBody()
                         val gson = Gson()
-                        // An empty or missing body gives a null parse result, so the fixed
+                        // An empty, missing or non-JSON body gives no parse result, so the fixed
                         // fallback message is shown.
-                        val errorResponse =
+                        val errorResponse = runCatching {
                             gson.fromJson(errorBody?.charStream()?.readText(), OtpErrorResponse::class.java)
+                        }.getOrNull()
                         onError(
                             errorResponse?.message ?: "Impossibile elaborare la tua richiesta, riprova!"
                         )
@@ -98,7 +99,7 @@ class HomeViewModel : BaseViewModel() {
                 override fun onComplete() {
                     _loadingVisibility.postValue(false)
                 }
-            })
+            }))
     }
 
     private fun onFinish() {

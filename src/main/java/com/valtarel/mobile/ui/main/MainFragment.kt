@@ -101,11 +101,11 @@ class MainFragment : BaseFragment() {
         }
 
 
-        // A null text hides the label; a later non-null text sets it but does not make it visible
-        // again.
+        // A null text hides the label; a later non-null text sets it and shows it again.
         homeViewModel.adText.observe(viewLifecycleOwner) { text ->
             if (text != null){
                 view.findViewById<TextView>(R.id.tv_ad_text).text = text
+                view.findViewById<TextView>(R.id.tv_ad_text).visibility = View.VISIBLE
             }else {
                 view.findViewById<TextView>(R.id.tv_ad_text).visibility = View.GONE
             }
