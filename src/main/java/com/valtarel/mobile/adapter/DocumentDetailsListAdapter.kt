@@ -54,7 +54,7 @@ class DocumentDetailsListAdapter(context: Context, val data: List<ClockItem>) :
          * tv_date and btn_download are looked up but never bound, so recycled rows show whatever
          * they held before.
          */
-        var indicatorDot: TextView = view.findViewById(R.id.tv_date)
+        var date: TextView = view.findViewById(R.id.tv_date)
         var downloadBtn: Button = view.findViewById(R.id.btn_download)
     }
 }

@@ -16,8 +16,8 @@ import javax.inject.Singleton
 interface ViewModelInjector {
 
     fun inject(loginViewModel: LoginViewModel)
-    fun inject(loginViewModel: CheckinViewModel)
-    fun inject(loginViewModel: HomeViewModel)
+    fun inject(checkinViewModel: CheckinViewModel)
+    fun inject(homeViewModel: HomeViewModel)
 
 
     @Component.Builder

@@ -9,7 +9,7 @@ import com.valtarel.mobile.MyApplication
  * asynchronously.
  */
 class PreferenceManager {
-    private val preferenceManager: SharedPreferences
+    private val sharedPreferences: SharedPreferences
     private val editor: SharedPreferences.Editor
 
     /**
@@ -17,9 +17,9 @@ class PreferenceManager {
      * builds the instance eagerly.
      */
     init {
-        preferenceManager =
+        sharedPreferences =
             MyApplication.context.getSharedPreferences("lupi_app", Context.MODE_PRIVATE)
-        editor = preferenceManager.edit()
+        editor = sharedPreferences.edit()
     }
 
     fun saveString(key: String, value: String) {
@@ -28,7 +28,7 @@ class PreferenceManager {
 
     fun getString(key: String): String? {
         // Returns null for a missing key, which callers must handle.
-        return preferenceManager.getString(key, null)
+        return sharedPreferences.getString(key, null)
     }
 
     fun saveInt(key: String, value: Int) {
@@ -37,7 +37,7 @@ class PreferenceManager {
 
     fun getInt(key: String): Int {
         // A missing key reads as 0, so an unset value cannot be told apart from a stored 0.
-        return preferenceManager.getInt(key, 0)
+        return sharedPreferences.getInt(key, 0)
     }
 
     fun saveBool(key: String, value: Boolean) {
@@ -46,7 +46,7 @@ class PreferenceManager {
 
     fun getBool(key: String): Boolean {
         // A missing key reads as false.
-        return preferenceManager.getBoolean(key, false)
+        return sharedPreferences.getBoolean(key, false)
     }
 
     companion object {

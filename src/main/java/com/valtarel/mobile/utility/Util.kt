@@ -10,8 +10,8 @@ class Util {
             return email.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()
         }
 
-        fun isNotEmpty(email: String): Boolean {
-            return email.isNotEmpty()
+        fun isNotEmpty(text: String): Boolean {
+            return text.isNotEmpty()
         }
 
     }

@@ -70,7 +70,7 @@ class DocumentDetailsListFragment : Fragment() {
         listView.adapter = adapter
         // Taps on a row are accepted but trigger no action.
         listView.onItemClickListener =
-            AdapterView.OnItemClickListener { adapterView, view, i, l -> }
+            AdapterView.OnItemClickListener { _, _, _, _ -> }
 
         //Back handling
         view.findViewById<View>(R.id.iv_back).setOnClickListener { parentFragmentManager.popBackStack() }

@@ -71,9 +71,9 @@ class DocumentFragment :
         val listView: ListView = view.findViewById(R.id.list_view_document)
         listView.adapter = adapter
         // Only the first row opens the details page; taps on any other position do nothing.
-        listView.setOnItemClickListener { adapterView, view, i, l ->
+        listView.setOnItemClickListener { _, _, position, _ ->
             //Open the detais page
-            if (i == 0)
+            if (position == 0)
                 // The details fragment replaces the content of R.id.container under the tag
                 // "DocumentFragment", so the back button there pops back to this list.
                 doFragmentTransaction(

@@ -45,7 +45,7 @@ class HolidayFragment : Fragment() {
         val listView: ListView = view.findViewById(R.id.list_view_clock)
         listView.adapter = adapter
         // Row taps are accepted but have no effect.
-        listView.onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, i, l -> }
+        listView.onItemClickListener = AdapterView.OnItemClickListener { _, _, _, _ -> }
 
         //Back handling
         view.findViewById<View>(R.id.iv_back).setOnClickListener { parentFragmentManager.popBackStack() }

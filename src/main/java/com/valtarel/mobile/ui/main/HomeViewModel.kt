@@ -54,7 +54,7 @@ class HomeViewModel : BaseViewModel() {
             .doOnSubscribe { onStart() }.doOnTerminate { onFinish() }
             .subscribeWith(object : DisposableObserver<HomeMenuResponse>() {
                 override fun onNext(response: HomeMenuResponse) {
-                    onOtpGenerateSuccess(response)
+                    onHomeMenuSuccess(response)
                 }
 
                 override fun onError(e: Throwable) {
@@ -118,7 +118,7 @@ class HomeViewModel : BaseViewModel() {
      * The message, menu and flash text are posted separately, so observers may see them arrive one
      * at a time.
      */
-    private fun onOtpGenerateSuccess(result: HomeMenuResponse) {
+    private fun onHomeMenuSuccess(result: HomeMenuResponse) {
         _successMessage.postValue(result.message)
 
         _menuList.postValue(result.menu)

@@ -47,9 +47,9 @@ class MainFragment : BaseFragment() {
             when (menu?.slug) {
                 "documents" -> doFragmentTransaction(DocumentFragment.newInstance(), R.id.container, "DocumentFragment")
                 "holidays" -> doFragmentTransaction(HolidayFragment.newInstance(), R.id.container, "HolidayFragment")
-                else -> menu?.url?.let { url1 ->
+                else -> menu?.url?.let { url ->
                     doFragmentTransaction(
-                        WebViewFragment.newInstance("$url1?userid=$id&session=$session"),
+                        WebViewFragment.newInstance("$url?userid=$id&session=$session"),
                         R.id.container, "ClockingListFragment"
                     )
                 }

@@ -30,12 +30,12 @@ class MapDialog(private val context: FragmentActivity, private val latitude: Dou
 
         // The map is only drawn once onMapReady is called; the MapView gets the dialog's lifecycle
         // and calls back onMapReady when Google Play services has the map.
-        val mapFragment = findViewById<MapView>(R.id.mapView)
-        mapFragment.onCreate(savedInstanceState)
-        mapFragment.getMapAsync(this)
+        val mapView = findViewById<MapView>(R.id.mapView)
+        mapView.onCreate(savedInstanceState)
+        mapView.getMapAsync(this)
 
-        val btnCanel = findViewById<View>(R.id.btn_checkinout)
-        btnCanel.setOnClickListener {
+        val btnCancel = findViewById<View>(R.id.btn_checkinout)
+        btnCancel.setOnClickListener {
             dismiss()
             // The scanner opens only when the stored flag is exactly 1; getInt returns 0 when the
             // flag was never saved, so the dialog just closes.
