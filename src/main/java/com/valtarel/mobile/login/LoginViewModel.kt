@@ -136,9 +136,9 @@ class LoginViewModel : BaseViewModel() {
     private fun onLoginSuccess( response: LoginResponse ) {
         val gson = Gson()
         PreferenceManager.instance.saveString(PreferenceManager.KEY_SESSION_ID, response.document.session)
-        PreferenceManager.instance.saveString("user_data", gson.toJson(response.document))
-        // The id is stored as its string form under "user_id".
-        PreferenceManager.instance.saveString("user_id", response.document.id.toString())
+        PreferenceManager.instance.saveString(PreferenceManager.KEY_USER_DATA, gson.toJson(response.document))
+        // The id is stored as its string form under KEY_USER_ID.
+        PreferenceManager.instance.saveString(PreferenceManager.KEY_USER_ID, response.document.id.toString())
         _successMessage.postValue(response.message)
     }
 }

@@ -125,6 +125,6 @@ class HomeViewModel : BaseViewModel() {
         _adText.postValue(result.flashMessages)
 
         // Save the dynamic qr visibility preference
-        PreferenceManager.instance.saveInt("qr_code", result.user.qrcodeActive)
+        PreferenceManager.instance.saveInt(PreferenceManager.KEY_QR_CODE, result.user.qrcodeActive)
     }
 }
