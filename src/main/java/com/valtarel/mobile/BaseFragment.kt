@@ -71,7 +71,7 @@ open class BaseFragment:Fragment() {
     fun showProgress(show: Boolean, mainView: View, rl_progress: View) {
         if (show) {
             mainView.visibility = View.GONE
-            rl_progress.visibility = (View.VISIBLE)
+            rl_progress.visibility = View.VISIBLE
         } else {
             mainView.visibility = View.VISIBLE
             rl_progress.visibility = View.GONE
@@ -87,11 +87,10 @@ open class BaseFragment:Fragment() {
      */
     open fun showSnackBarMessage(msg: String, isSuccess: Boolean) {
         val snackbar: Snackbar = Snackbar.make(requireView(), msg, Snackbar.LENGTH_LONG)
-        val color = Color.WHITE
-        snackbar.setActionTextColor(color)
-        val snackbarView: View = snackbar.view
-        // The cast throws if the Material Snackbar layout has no view with snackbar_text.
-        val textView = snackbarView.findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView
+        snackbar.setActionTextColor(Color.WHITE)
+        // The text view is null, and the calls on it throw, if the Material Snackbar layout has no
+        // view with snackbar_text.
+        val textView = snackbar.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         snackbar.setAction("X", {snackbar.dismiss()})
         textView.maxLines = 3
         // This color replaces the one set from Color.WHITE above.

@@ -15,7 +15,6 @@ import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import retrofit2.HttpException
-import kotlin.io.readText
 
 class LoginViewModel : BaseViewModel() {
 

@@ -17,10 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-import kotlin.io.readText
-import okhttp3.ResponseBody
 import retrofit2.HttpException
-import retrofit2.Response
 
 /**
  * lupiApi is lateinit and must be injected before getHomeMenu is called, or the first access
@@ -61,14 +58,13 @@ class HomeViewModel : BaseViewModel() {
                     if (e is HttpException) {
                         // The error body can only be read once, so it is parsed here a single
                         // time.
-                        val response: Response<*>? = e.response()
-                        val errorBody: ResponseBody? =
-                            response?.errorBody()
-                        val gson = Gson()
                         // An empty, missing or non-JSON body gives no parse result, so the fixed
                         // fallback message is shown.
                         val errorResponse = runCatching {
-                            gson.fromJson(errorBody?.charStream()?.readText(), OtpErrorResponse::class.java)
+                            Gson().fromJson(
+                                e.response()?.errorBody()?.charStream()?.readText(),
+                                OtpErrorResponse::class.java
+                            )
                         }.getOrNull()
                         onError(
                             errorResponse?.message ?: "Impossibile elaborare la tua richiesta, riprova!"
